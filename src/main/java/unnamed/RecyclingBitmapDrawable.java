@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -12,6 +14,14 @@ public class RecyclingBitmapDrawable extends BitmapDrawable {
 
     // Where the bitmap was recycled, printed if drawing it fails later
     private Throwable recycleStack;
+
+    public RecyclingBitmapDrawable(Resources res, Bitmap bitmap) {
+        super(res, bitmap);
+    }
+
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
+    }
 
     public void setDisplayed(boolean isDisplayed) {
         synchronized (this) {
