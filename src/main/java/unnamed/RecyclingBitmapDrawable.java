@@ -40,7 +40,7 @@ public class RecyclingBitmapDrawable extends BitmapDrawable {
         return displayCount > 0;
     }
 
-    public void recycleIfUnused() {
+    public synchronized void recycleIfUnused() {
         // Recycles only once shown, uncached and with no display left; a never-shown drawable
         // keeps its bitmap.
         if (hasBeenDisplayed && !cacheEnabled && !isDisplayed()) {
